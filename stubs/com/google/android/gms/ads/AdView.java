@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK, not the real service: the banner slot turns plain grey
+// once it is asked for an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View
+{
+	public AdView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest adRequest)
+	{
+		setBackgroundColor(Color.LTGRAY);
+	}
+}
