@@ -846,26 +846,26 @@ public class MainScreenActivity extends Activity
 			case 2:
 				sAmericaScore += score;
 	 			nGamesLogosFound += 10;
-	 			if(nGamesLogosFound > 10)
-	 				nGamesLogosFound = 12;
+	 			if(nGamesLogosFound > 50)
+	 				nGamesLogosFound = 50;
 			    break;
 			case 3:
 				europeScore += score;
 		 		nFoodLogosFound += 10;
-		 		if(nFoodLogosFound > 40)
-	 				nFoodLogosFound = 47;
+		 		if(nFoodLogosFound > 50)
+	 				nFoodLogosFound = 50;
 			   	break;
 			case 4:
 				africaScore += score;
 		 		nManufacturingLogosFound += 10;
 		 		if(nManufacturingLogosFound > 50)
-	 				nManufacturingLogosFound = 54;
+	 				nManufacturingLogosFound = 50;
 			    break;
 			case 5:
 				asiaScore += score;
 		 		nMediaLogosFound += 10;
-		 		if(nMediaLogosFound > 40)
-	 				nMediaLogosFound = 46;
+		 		if(nMediaLogosFound > 50)
+	 				nMediaLogosFound = 50;
 			    break;
 			case 6:
 				oceaniaScore += score;
@@ -1750,9 +1750,9 @@ public class MainScreenActivity extends Activity
 			    				  bStartNextLevel = false;
 			    				  bRestartSameLevel = false;
 			    					
-			    				  // After the last level the "all levels complete" dialog is used
-			    				  // instead of "level complete".
-			    				  if(currentGameLevel < TOTAL_NUMBER_OF_LEVELS )
+			    				  // After the last level (TOTAL_NUMBER_OF_LEVELS - 1) the "all levels
+			    				  // complete" dialog is used instead of "level complete".
+			    				  if(currentGameLevel < TOTAL_NUMBER_OF_LEVELS - 1)
 			    					 mHandler.sendEmptyMessage(0);  
 			    				  else// all levels complete
 			    					 mHandler1.sendEmptyMessage(0); 
@@ -1796,7 +1796,6 @@ public class MainScreenActivity extends Activity
 			    	        {
 			    	        	updateScore();
 			    	            bGoToMainMenu = false;
-			    	            bDialogInProgress = false;
 			    	            bHomeButtonClicked = true;
 			    	            screenRefreshCounter = 0;
 			    	    			        	          	            
@@ -1841,7 +1840,7 @@ public class MainScreenActivity extends Activity
 			    					
 			    				}
 			    				   
-			    				sTime = (minutes/10 + minutes%10) + ":";  
+			    				sTime = (minutes/10) + "" + (minutes%10) + ":";  
 			    				// Seconds are always shown as two digits, e.g. 5 shows as "05".
 			    				sTime += (seconds/10) + "" + (seconds%10);
 			    				
