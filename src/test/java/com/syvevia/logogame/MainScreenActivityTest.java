@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +65,7 @@ public class MainScreenActivityTest
 
 	private int tileColour(int tile)
 	{
-		return screenAt(103 + tile % 4 * 200, 232 + tile / 4 * 200);
+		return screenAt(player.tileRect(tile).centerX(), player.tileRect(tile).centerY());
 	}
 
 	private int logoColour(int logo)
@@ -116,12 +115,10 @@ public class MainScreenActivityTest
 		return player.<InterstitialAd>field("interstitial").isLoaded();
 	}
 
-	private boolean played(int sound) throws Exception
+	private boolean played(int sound)
 	{
-		Object customPlayer = player.field("customPlayer");
-		Field soundPool = customPlayer.getClass().getDeclaredField("soundPool");
-		soundPool.setAccessible(true);
-		return shadowOf((SoundPool) soundPool.get(customPlayer)).wasResourcePlayed(sound);
+		SoundPool soundPool = Player.field(player.field("customPlayer"), "soundPool");
+		return shadowOf(soundPool).wasResourcePlayed(sound);
 	}
 
 	// ---- playing ----
@@ -235,7 +232,7 @@ public class MainScreenActivityTest
 	}
 
 	@Test
-	public void twoTilesTurnAndAMatchStaysUp() throws Exception
+	public void twoTilesTurnAndAMatchStaysUp()
 	{
 		enterMenu();
 		choose(400, 390);
@@ -404,7 +401,7 @@ public class MainScreenActivityTest
 	}
 
 	@Test
-	public void keysAndSounds() throws Exception
+	public void keysAndSounds()
 	{
 		AudioManager audio = (AudioManager) player.activity.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);

@@ -91,11 +91,16 @@ class Player
 		run(60);
 	}
 
+	/** Where the board's tile lies in the design grid. */
+	RectF tileRect(int tile)
+	{
+		return this.<ArrayList<RectF>>field("listOfRectangles").get(tile);
+	}
+
 	/** Taps the middle of the board's tile. */
 	void tapTile(int tile)
 	{
-		RectF rect = this.<ArrayList<RectF>>field("listOfRectangles").get(tile);
-		tap(rect.centerX(), rect.centerY());
+		tap(tileRect(tile).centerX(), tileRect(tile).centerY());
 	}
 
 	void key(int keyCode)
@@ -143,14 +148,20 @@ class Player
 	}
 
 	/** Reads one of the activity's fields. */
-	@SuppressWarnings("unchecked")
 	<T> T field(String name)
+	{
+		return field(activity, name);
+	}
+
+	/** Reads a field of the owner's own class. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name)
 	{
 		try
 		{
-			Field field = MainScreenActivity.class.getDeclaredField(name);
+			Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
-			return (T) field.get(activity);
+			return (T) field.get(owner);
 		}
 		catch (ReflectiveOperationException e)
 		{
