@@ -44,7 +44,7 @@ public class MainScreenActivity extends Activity
 	private CustomView myView;
 	private FrameLayout Frmlayout;
 	private Thread backgroundThread;
-	private boolean keepThreadRunning;
+	private volatile boolean keepThreadRunning;
 	private boolean backgroundThreadProcessing;
 	
 	private Bitmap flagBitmapQuestion;
@@ -740,6 +740,8 @@ public class MainScreenActivity extends Activity
     public void onDestroy() {
         // Call the super destroy
         super.onDestroy();
+        keepThreadRunning = false;
+        customPlayer.soundPool.release();
     }
 	
 	
@@ -1180,7 +1182,7 @@ public class MainScreenActivity extends Activity
 		
 		
 		@Override
-		protected void onDraw(Canvas canvas) 
+		protected synchronized void onDraw(Canvas canvas) 
 		{
 			super.onDraw(canvas);
 	        	
@@ -1406,7 +1408,7 @@ public class MainScreenActivity extends Activity
 		
 		
 		@Override
-		public boolean onTouchEvent(MotionEvent event) 
+		public synchronized boolean onTouchEvent(MotionEvent event) 
 		{
 	
 			if (event.getAction() == MotionEvent.ACTION_DOWN) 
@@ -1773,7 +1775,12 @@ public class MainScreenActivity extends Activity
 			    	        		++currentGameLevel;
 			    	        		bStartNextLevel = false;
 			    	        		bDialogInProgress = false;
-			    	        		loadSelectedLogos();
+			    	        		// The view draws and takes touches holding its own lock, so the
+			    	        		// lists it reads are reloaded under that lock.
+			    	        		synchronized(myView)
+			    	        		{
+			    	        			loadSelectedLogos();
+			    	        		}
 			    	        		myView.postInvalidate();
 			    	        	}
 									                  	          
@@ -1787,14 +1794,19 @@ public class MainScreenActivity extends Activity
 			    	        		bRestartSameLevel = false;
 			    	        		
 			    	        		bDialogInProgress = false;
-			    	        		loadSelectedLogos();
+			    	        		synchronized(myView)
+			    	        		{
+			    	        			loadSelectedLogos();
+			    	        		}
 		    	        			myView.postInvalidate();
 		    	        		
 				  	        }// end of bRestartLevel 
 			    	        
 			    	        if(bGoToMainMenu)
 			    	        {
-			    	        	updateScore();
+			    	        	// Only a completed level is credited, not one whose time ran out.
+			    	        	if(levelScoreRemaining == 0)
+			    	        		updateScore();
 			    	            bGoToMainMenu = false;
 			    	            bHomeButtonClicked = true;
 			    	            screenRefreshCounter = 0;

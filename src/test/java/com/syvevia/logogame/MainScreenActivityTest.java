@@ -47,7 +47,8 @@ public class MainScreenActivityTest
 	@After
 	public void stop()
 	{
-		player.controller.pause();
+		if (!player.activity.isDestroyed())
+			player.controller.pause();
 	}
 
 	// ---- reading what shows ----
@@ -265,10 +266,17 @@ public class MainScreenActivityTest
 	}
 
 	@Test
-	public void timeRunsOutAndReplayStartsTheLevelAnew()
+	public void timeRunsOutThenMainMenuKeepsTheLevelAndReplayStartsItAnew()
 	{
 		enterMenu();
 		choose(400, 390);
+		assertTrue(player.runUntil(() -> player.dialog() != null, 100000));
+		player.press("Main Menu");
+		assertTrue(player.runUntil(() -> displayState() == MENU, 3000));
+		player.run(100);
+		choose(400, 390);
+		assertEquals(0, intField("currentGameLevel"));
+
 		int[] pair = tilesOf(0);
 		turnPair(pair[0], pair[1]);
 		assertEquals(10, score());
@@ -384,7 +392,7 @@ public class MainScreenActivityTest
 	}
 
 	@Test
-	public void clockStandsWhilePaused()
+	public void clockStandsWhilePausedAndTheLoopEndsWithTheActivity() throws InterruptedException
 	{
 		enterMenu();
 		choose(400, 390);
@@ -398,6 +406,11 @@ public class MainScreenActivityTest
 		player.controller.resume();
 		player.run(2100);
 		assertNotEquals(stoodAt, time());
+
+		Thread loop = player.field("backgroundThread");
+		player.controller.pause().stop().destroy();
+		loop.join(1000);
+		assertFalse(loop.isAlive());
 	}
 
 	@Test
