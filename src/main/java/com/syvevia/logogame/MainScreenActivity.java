@@ -37,7 +37,7 @@ import java.util.Collections;
 public class MainScreenActivity extends Activity 
 {
 	private InterstitialAd interstitial;
-	AdRequest adRequestIntersitial;
+	AdRequest adRequestInterstitial;
 	private static final int TOTAL_NUMBER_OF_LEVELS = 5;
 	private float volume_level;
 	private AudioManager am;
@@ -89,7 +89,7 @@ public class MainScreenActivity extends Activity
 	private char minutes;
 	private char seconds;
 	String sTime;
-	private int attemps;
+	private int attempts;
 	private int score;
 	private String sAttempts;
 	private String sScore;
@@ -104,7 +104,7 @@ public class MainScreenActivity extends Activity
 	private int sAmericaScore;
 	private int oceaniaScore;
 	
-	private int nTechnologyLogodFound;
+	private int nTechnologyLogosFound;
 	private int nGamesLogosFound;
 	private int nFoodLogosFound;
 	private int nManufacturingLogosFound;
@@ -127,7 +127,7 @@ public class MainScreenActivity extends Activity
 	public boolean bEnterButtonClicked;
 	private int levelScoreRemaining;
 	
-	private boolean bReturnedFrommainMenu;
+	private boolean bReturnedFromMainMenu;
 	private int currentGameLevel;
 	private int categorySelected;
 	public int refreshScreenCounter;
@@ -483,12 +483,12 @@ public class MainScreenActivity extends Activity
         
         
         
-      //--------------------------------  Intersitial Ads------------------------------------------//
+      //--------------------------------  Interstitial Ads------------------------------------------//
         
     	interstitial =  new InterstitialAd(MainScreenActivity.this);
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		
-		adRequestIntersitial = new AdRequest.Builder().build();
+		adRequestInterstitial = new AdRequest.Builder().build();
 		
 		
         DisplayMetrics metrics = new DisplayMetrics();
@@ -549,7 +549,7 @@ public class MainScreenActivity extends Activity
 		seconds = 30;
 		mSec = 0;
 		sTime =	"01:30";
-		attemps = 0;
+		attempts = 0;
 		score = 0;
 		sAttempts = "  " + 0;
 		sScore = "0";
@@ -613,7 +613,7 @@ public class MainScreenActivity extends Activity
 		
 		
 		
-		//--------------Congeratulation alert Dialog--------------//
+		//--------------Congratulation alert Dialog--------------//
 		
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 		builder1.setCancelable(false);
@@ -628,7 +628,7 @@ public class MainScreenActivity extends Activity
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				bGoToMainMenu = true;
-				bReturnedFrommainMenu = true;
+				bReturnedFromMainMenu = true;
 				showInterstitialAd();
 				dialog.dismiss();
 			}
@@ -712,13 +712,13 @@ public class MainScreenActivity extends Activity
 		nMediaLogosFound 			= 	0;
 		nFoodLogosFound 			= 	0;
 		nManufacturingLogosFound 	= 	0;
-		nTechnologyLogodFound 		= 	0;
+		nTechnologyLogosFound 		= 	0;
 		nGamesLogosFound 			= 	0;
 		oceaniaCountriesFound		=	0;
 		
 		consectiveMapClicksCounter = 0;
 		backButtonPressedCounter = 0;
-		bReturnedFrommainMenu = false;
+		bReturnedFromMainMenu = false;
 		
 		vibrate_event = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
@@ -732,7 +732,7 @@ public class MainScreenActivity extends Activity
 	{
 		super.onResume();
 		backgroundThreadProcessing = true;
-		interstitial.loadAd(adRequestIntersitial);
+		interstitial.loadAd(adRequestInterstitial);
 		
 	}
 	
@@ -763,7 +763,7 @@ public class MainScreenActivity extends Activity
         else
         {
             // Interstitial ad not loaded yet: request it again
-        	interstitial.loadAd(adRequestIntersitial);
+        	interstitial.loadAd(adRequestInterstitial);
         }	
     }
 	
@@ -841,9 +841,9 @@ public class MainScreenActivity extends Activity
     	 {
 			case 1:
 		   		nAmericaScore += score;
-		   		nTechnologyLogodFound += 10;
-		   		if(nTechnologyLogodFound > 50)
-	 				nTechnologyLogodFound = 50;
+		   		nTechnologyLogosFound += 10;
+		   		if(nTechnologyLogosFound > 50)
+	 				nTechnologyLogosFound = 50;
 		   		break;
 			case 2:
 				sAmericaScore += score;
@@ -891,9 +891,9 @@ public class MainScreenActivity extends Activity
 		   		
 	 			// The level to resume at is found-count / 10, e.g. 30 found gives level 3; exactly
 	 			// 50 wraps back to level 0.
-	 			r = nTechnologyLogodFound/10;
+	 			r = nTechnologyLogosFound/10;
 	 			tempLevel = r;
-	 			if(nTechnologyLogodFound == 50)
+	 			if(nTechnologyLogosFound == 50)
 	 			{
 	 				tempLevel = 0;
 	 			}
@@ -950,7 +950,7 @@ public class MainScreenActivity extends Activity
 		 seconds = 30;
 		 mSec = 0;
 		 sTime =	"01:30";
-		 attemps = 0;
+		 attempts = 0;
 		 sAttempts 	 = "  " + 0;
 		 listOfBitmaps.clear();
 		 listOfCountryNames.clear();
@@ -1229,7 +1229,7 @@ public class MainScreenActivity extends Activity
 						canvas.drawText(" " + sTime, 395, 76, textPaint);
 						
 	
-						//===== ATTEMPS ======//
+						//===== ATTEMPTS ======//
 						canvas.drawText("TRIES " + sAttempts, 625, 76, textPaint);
 						
 						//===== DRAW HOME ICON =====//
@@ -1453,16 +1453,16 @@ public class MainScreenActivity extends Activity
 										secondClickIndex = i;
 										secondImageIndex = imageDisplayIndices.get(i);
 										
-										//********* increment attemps when we have two flips ********//
+										//********* increment attempts when we have two flips ********//
 										
-										++attemps;
+										++attempts;
 										
-										if(attemps < 10)
-											sAttempts 	 = "  " + attemps;
-										else if(attemps < 100)
-											sAttempts 	 = " " + attemps;
+										if(attempts < 10)
+											sAttempts 	 = "  " + attempts;
+										else if(attempts < 100)
+											sAttempts 	 = " " + attempts;
 										else
-											sAttempts 	 = "" + attemps;
+											sAttempts 	 = "" + attempts;
 									}
 									
 									// Stops at the first tile hit so one touch turns at most one

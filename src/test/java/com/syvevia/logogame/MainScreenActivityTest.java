@@ -91,7 +91,7 @@ public class MainScreenActivityTest
 
 	private int tries()
 	{
-		return intField("attemps");
+		return intField("attempts");
 	}
 
 	private String time()
