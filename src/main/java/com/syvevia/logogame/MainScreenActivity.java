@@ -47,11 +47,11 @@ public class MainScreenActivity extends Activity
 	private volatile boolean keepThreadRunning;
 	private boolean backgroundThreadProcessing;
 	
-	private Bitmap flagBitmapQuestion;
+	private Bitmap tileBackBitmapQuestion;
 	private Bitmap bitmapBackground;
 	private Bitmap bitmapEnter1;
 	private Bitmap bitmapButtonClicked;
-	private Bitmap flagBitmap;
+	private Bitmap tileBackBitmap;
 	private Bitmap hourGlassBitmap;
 	private Bitmap homeButtonBitmap;
 	
@@ -77,7 +77,7 @@ public class MainScreenActivity extends Activity
 	
 	private Rect enterButtonRect;
 	private Rect homeButtonRect;
-	private ArrayList<String> listOfCountryNames;
+	private ArrayList<String> listOfLogoNames;
 	private ArrayList<RectF> listOfRectangles;
 	private ArrayList<Integer> imageDisplayIndices;
 	private ArrayList<Bitmap> listOfBitmaps;
@@ -97,11 +97,11 @@ public class MainScreenActivity extends Activity
 	private Handler mHandler1;
 	private Handler mHandler2;
 	
-	private int asiaScore;
-	private int europeScore;
-	private int africaScore;
-	private int nAmericaScore;
-	private int sAmericaScore;
+	private int mediaScore;
+	private int foodScore;
+	private int manufacturingScore;
+	private int technologyScore;
+	private int gamesScore;
 	private int oceaniaScore;
 	
 	private int nTechnologyLogosFound;
@@ -119,7 +119,7 @@ public class MainScreenActivity extends Activity
 	private Rect rectBackButton;
 	
 	// counts category clicks; an interstitial ad is shown when it exceeds one
-	private int consectiveMapClicksCounter;
+	private int consecutiveCategoryClicksCounter;
 	private int backButtonPressedCounter;
 	
 	protected boolean bGoToMainMenu;
@@ -498,7 +498,7 @@ public class MainScreenActivity extends Activity
 		volume_level = am.getStreamVolume(AudioManager.STREAM_MUSIC);
     	
 		listOfRectangles 			= new ArrayList<RectF>();
-		listOfCountryNames 			= new ArrayList<String>();
+		listOfLogoNames 			= new ArrayList<String>();
 		imageDisplayIndices 		= new ArrayList<Integer>();
 		listOfBitmaps				= new ArrayList<Bitmap>();
 		
@@ -702,11 +702,11 @@ public class MainScreenActivity extends Activity
 		//----------------------------------------------------------------------//
 		
 		
-		asiaScore 		 	= 	0;
-		europeScore 	 	= 	0;
-		africaScore 	 	= 	0;
-		nAmericaScore 	 	= 	0;
-		sAmericaScore 	 	= 	0;
+		mediaScore		=	0;
+		foodScore		=	0;
+		manufacturingScore		=	0;
+		technologyScore		=	0;
+		gamesScore		=	0;
 		oceaniaScore		=	0;
 		
 		nMediaLogosFound 			= 	0;
@@ -716,7 +716,7 @@ public class MainScreenActivity extends Activity
 		nGamesLogosFound 			= 	0;
 		oceaniaCountriesFound		=	0;
 		
-		consectiveMapClicksCounter = 0;
+		consecutiveCategoryClicksCounter = 0;
 		backButtonPressedCounter = 0;
 		bReturnedFromMainMenu = false;
 		
@@ -840,31 +840,31 @@ public class MainScreenActivity extends Activity
 		 switch(categorySelected)
     	 {
 			case 1:
-		   		nAmericaScore += score;
+		   		technologyScore += score;
 		   		nTechnologyLogosFound += 10;
 		   		if(nTechnologyLogosFound > 50)
 	 				nTechnologyLogosFound = 50;
 		   		break;
 			case 2:
-				sAmericaScore += score;
+				gamesScore += score;
 	 			nGamesLogosFound += 10;
 	 			if(nGamesLogosFound > 50)
 	 				nGamesLogosFound = 50;
 			    break;
 			case 3:
-				europeScore += score;
+				foodScore += score;
 		 		nFoodLogosFound += 10;
 		 		if(nFoodLogosFound > 50)
 	 				nFoodLogosFound = 50;
 			   	break;
 			case 4:
-				africaScore += score;
+				manufacturingScore += score;
 		 		nManufacturingLogosFound += 10;
 		 		if(nManufacturingLogosFound > 50)
 	 				nManufacturingLogosFound = 50;
 			    break;
 			case 5:
-				asiaScore += score;
+				mediaScore += score;
 		 		nMediaLogosFound += 10;
 		 		if(nMediaLogosFound > 50)
 	 				nMediaLogosFound = 50;
@@ -953,7 +953,7 @@ public class MainScreenActivity extends Activity
 		 attempts = 0;
 		 sAttempts 	 = "  " + 0;
 		 listOfBitmaps.clear();
-		 listOfCountryNames.clear();
+		 listOfLogoNames.clear();
 		 imageDisplayIndices.clear();
 
 		 
@@ -973,7 +973,7 @@ public class MainScreenActivity extends Activity
 	 		    		// Each level uses 10 consecutive entries, so level L reads entries L*10 to
 	 		    		// L*10+9; with 5 levels this needs 50 entries per array.
 	 		    		listOfBitmaps.add(BitmapFactory.decodeResource(this.res, imageNumber_Technology[currentGameLevel * 10 + i]));
-	 		    		listOfCountryNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
+	 		    		listOfLogoNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageDisplayIndices.add(i);
 	 		    		// Two tile slots per logo: after 10 iterations k reaches 20, filling every
@@ -989,7 +989,7 @@ public class MainScreenActivity extends Activity
 	 		    	for(int i=0; i<10; i++)
 	 		    	{
 	 		    		listOfBitmaps.add(BitmapFactory.decodeResource(this.res, imageNumber_Games[currentGameLevel * 10 + i]));
-	 		    		listOfCountryNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
+	 		    		listOfLogoNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageRectExcludeIndices[k++] = 0;
@@ -1003,7 +1003,7 @@ public class MainScreenActivity extends Activity
 	 		    	for(int i=0; i<10; i++)
 	 		    	{
 	 		    		listOfBitmaps.add(BitmapFactory.decodeResource(this.res, imageNumber_Food[currentGameLevel * 10 + i]));
-	 		    		listOfCountryNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
+	 		    		listOfLogoNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageRectExcludeIndices[k++] = 0;
@@ -1017,7 +1017,7 @@ public class MainScreenActivity extends Activity
 	 		    	for(int i=0; i<10; i++)
 	 		    	{
 	 		    		listOfBitmaps.add(BitmapFactory.decodeResource(this.res, imageNumber_Manufacturing[currentGameLevel * 10 + i]));
-	 		    		listOfCountryNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
+	 		    		listOfLogoNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageRectExcludeIndices[k++] = 0;
@@ -1031,7 +1031,7 @@ public class MainScreenActivity extends Activity
 	 		    	for(int i=0; i<10; i++)
 	 		    	{
 	 		    		listOfBitmaps.add(BitmapFactory.decodeResource(this.res, imageNumber_Media[currentGameLevel * 10 + i]));
-	 		    		listOfCountryNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
+	 		    		listOfLogoNames.add(strings_Technology[(currentGameLevel * 10 + i)]);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageDisplayIndices.add(i);
 	 		    		imageRectExcludeIndices[k++] = 0;
@@ -1173,8 +1173,8 @@ public class MainScreenActivity extends Activity
 	        bitmapEnter1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.enter_button_1);
 	        homeButtonBitmap = BitmapFactory.decodeResource(res, R.drawable.home_icon);
 	        hourGlassBitmap = BitmapFactory.decodeResource(res, R.drawable.hour_glass);
-	        flagBitmap = BitmapFactory.decodeResource(res, R.drawable.flags_front);
-	        flagBitmapQuestion = BitmapFactory.decodeResource(res, R.drawable.flags_front_question);
+	        tileBackBitmap = BitmapFactory.decodeResource(res, R.drawable.flags_front);
+	        tileBackBitmapQuestion = BitmapFactory.decodeResource(res, R.drawable.flags_front_question);
 	        
 	 		categorySelected = 0;
 			
@@ -1235,8 +1235,8 @@ public class MainScreenActivity extends Activity
 						//===== DRAW HOME ICON =====//
 						canvas.drawBitmap(homeButtonBitmap, 705, 1158, strokePaint);
 						
-						String tempCountryName = strings_CategoryNames[categorySelected];
-						canvas.drawText(tempCountryName, 20, 1210, textPaint);
+						String categoryName = strings_CategoryNames[categorySelected];
+						canvas.drawText(categoryName, 20, 1210, textPaint);
 						
 						// Logos load on the background thread; until they exist the view asks to
 						// redraw again in 50 ms.
@@ -1254,11 +1254,11 @@ public class MainScreenActivity extends Activity
 									
 									if(imageRectExcludeIndices[i] == 0)
 									{
-										canvas.drawBitmap(flagBitmapQuestion, null, listOfRectangles.get(i), strokePaint);
+										canvas.drawBitmap(tileBackBitmapQuestion, null, listOfRectangles.get(i), strokePaint);
 									}
 									else
 									{
-										canvas.drawBitmap(flagBitmap, null, listOfRectangles.get(i), strokePaint);
+										canvas.drawBitmap(tileBackBitmap, null, listOfRectangles.get(i), strokePaint);
 									}
 										
 									if(clickAttemptsCounter == 1)
@@ -1395,9 +1395,9 @@ public class MainScreenActivity extends Activity
 				
 				
 			// An ad is shown after more than one category pick, then the count starts over.
-			if(consectiveMapClicksCounter > 1)
+			if(consecutiveCategoryClicksCounter > 1)
 			{
-				consectiveMapClicksCounter = 0;
+				consecutiveCategoryClicksCounter = 0;
 				
 				showInterstitialAd();
 				
@@ -1501,7 +1501,7 @@ public class MainScreenActivity extends Activity
 						bitmapButtonClicked = BitmapFactory.decodeResource(res, R.drawable.btn_tech);
 						categorySelected = 1;
 						screenRefreshCounter = 0;
-						++consectiveMapClicksCounter;
+						++consecutiveCategoryClicksCounter;
 						customPlayer.playSound9();
 						bEnterGamePageButtonClicked = true;
 						
@@ -1512,7 +1512,7 @@ public class MainScreenActivity extends Activity
 						bitmapButtonClicked = BitmapFactory.decodeResource(res, R.drawable.btn_games);
 						categorySelected = 2;
 						screenRefreshCounter = 0;
-						++consectiveMapClicksCounter;
+						++consecutiveCategoryClicksCounter;
 						customPlayer.playSound9();
 						bEnterGamePageButtonClicked = true;
 						invalidate();
@@ -1522,7 +1522,7 @@ public class MainScreenActivity extends Activity
 						bitmapButtonClicked = BitmapFactory.decodeResource(res, R.drawable.btn_food);
 						categorySelected = 3;
 						screenRefreshCounter = 0;
-						++consectiveMapClicksCounter;
+						++consecutiveCategoryClicksCounter;
 						customPlayer.playSound9();
 						bEnterGamePageButtonClicked = true;
 						invalidate();
@@ -1532,7 +1532,7 @@ public class MainScreenActivity extends Activity
 						bitmapButtonClicked = BitmapFactory.decodeResource(res, R.drawable.btn_manf);
 						categorySelected = 4;
 						screenRefreshCounter = 0;
-						++consectiveMapClicksCounter;
+						++consecutiveCategoryClicksCounter;
 						customPlayer.playSound9();
 						bEnterGamePageButtonClicked = true;
 						invalidate();
@@ -1542,7 +1542,7 @@ public class MainScreenActivity extends Activity
 						bitmapButtonClicked = BitmapFactory.decodeResource(res, R.drawable.btn_media);
 						categorySelected = 5;
 						screenRefreshCounter = 0;
-						++consectiveMapClicksCounter;
+						++consecutiveCategoryClicksCounter;
 						customPlayer.playSound9();
 						bEnterGamePageButtonClicked = true;
 						invalidate();
