@@ -40,9 +40,9 @@ public class MainScreenActivity extends Activity
 	AdRequest adRequestInterstitial;
 	private static final int TOTAL_NUMBER_OF_LEVELS = 5;
 	private float volume_level;
-	private AudioManager am;
+	private AudioManager audioManager;
 	private CustomView myView;
-	private FrameLayout Frmlayout;
+	private FrameLayout frameLayout;
 	private Thread backgroundThread;
 	private volatile boolean keepThreadRunning;
 	private boolean backgroundThreadProcessing;
@@ -83,7 +83,7 @@ public class MainScreenActivity extends Activity
 	private ArrayList<Bitmap> listOfBitmaps;
 	
 	private CustomSoundPlayer customPlayer;
-	private Vibrator vibrate_event;
+	private Vibrator vibrator;
 	
 	private char mSec;
 	private char minutes;
@@ -93,9 +93,9 @@ public class MainScreenActivity extends Activity
 	private int score;
 	private String sAttempts;
 	private String sScore;
-	private Handler mHandler;
-	private Handler mHandler1;
-	private Handler mHandler2;
+	private Handler levelCompleteHandler;
+	private Handler allLevelsCompleteHandler;
+	private Handler timeUpHandler;
 	
 	private int mediaScore;
 	private int foodScore;
@@ -494,8 +494,8 @@ public class MainScreenActivity extends Activity
         DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-    	am = (AudioManager)  getSystemService(Context.AUDIO_SERVICE); 
-		volume_level = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+    	audioManager = (AudioManager)  getSystemService(Context.AUDIO_SERVICE); 
+		volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     	
 		listOfRectangles 			= new ArrayList<RectF>();
 		listOfLogoNames 			= new ArrayList<String>();
@@ -536,8 +536,8 @@ public class MainScreenActivity extends Activity
 		customPlayer				= new CustomSoundPlayer(this);
 		
 		myView = new CustomView(this);
-		Frmlayout = (FrameLayout) findViewById(R.id.frameLayout2);
-		Frmlayout.addView(myView);
+		frameLayout = (FrameLayout) findViewById(R.id.frameLayout2);
+		frameLayout.addView(myView);
 		
 		// Create and start the background thread
 		backgroundThread = new Thread(new Task());
@@ -564,13 +564,13 @@ public class MainScreenActivity extends Activity
 		
 		//--------------Level Complete alert Dialog--------------//
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setCancelable(false);
-		builder.setTitle("Level Complete!");
+		AlertDialog.Builder levelCompleteBuilder = new AlertDialog.Builder(this);
+		levelCompleteBuilder.setCancelable(false);
+		levelCompleteBuilder.setTitle("Level Complete!");
 		
-		builder.setInverseBackgroundForced(true);
+		levelCompleteBuilder.setInverseBackgroundForced(true);
 		
-		builder.setPositiveButton("Next Level", new DialogInterface.OnClickListener() 
+		levelCompleteBuilder.setPositiveButton("Next Level", new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
@@ -585,7 +585,7 @@ public class MainScreenActivity extends Activity
 		});
 		
 		
-		builder.setNegativeButton("Replay", new DialogInterface.OnClickListener() 
+		levelCompleteBuilder.setNegativeButton("Replay", new DialogInterface.OnClickListener() 
 		{
 			
 			@Override
@@ -599,15 +599,15 @@ public class MainScreenActivity extends Activity
 			}
 		});
 		
-		final AlertDialog alert = builder.create();
+		final AlertDialog levelCompleteAlert = levelCompleteBuilder.create();
 		
 		//Build code which will receive and handle messages
-		mHandler = new Handler(){
+		levelCompleteHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 			 //Display any kind of dialog box here
 				
-				alert.show();
+				levelCompleteAlert.show();
 			}
 		};
 		
@@ -615,14 +615,14 @@ public class MainScreenActivity extends Activity
 		
 		//--------------Congratulation alert Dialog--------------//
 		
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setCancelable(false);
+		AlertDialog.Builder allLevelsCompleteBuilder = new AlertDialog.Builder(this);
+		allLevelsCompleteBuilder.setCancelable(false);
 
-		builder1.setTitle("Congratulations!  All Levels Complete.");
+		allLevelsCompleteBuilder.setTitle("Congratulations!  All Levels Complete.");
 		
-		builder1.setInverseBackgroundForced(true);
+		allLevelsCompleteBuilder.setInverseBackgroundForced(true);
 
-		builder1.setPositiveButton("Main Menu", new DialogInterface.OnClickListener() 
+		allLevelsCompleteBuilder.setPositiveButton("Main Menu", new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
@@ -636,29 +636,29 @@ public class MainScreenActivity extends Activity
 		
 		
 		
-		final AlertDialog alert1 = builder1.create();
+		final AlertDialog allLevelsCompleteAlert = allLevelsCompleteBuilder.create();
 		
 		//Build code which will receive and handle messages
-		mHandler1 = new Handler(){
+		allLevelsCompleteHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 			 //Display any kind of dialog box here
 				
-				alert1.show();
+				allLevelsCompleteAlert.show();
 			}
 		};
 		
 		
 		//--------------Game Over alert Dialog--------------//
 		
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-		builder2.setCancelable(false);
+		AlertDialog.Builder timeUpBuilder = new AlertDialog.Builder(this);
+		timeUpBuilder.setCancelable(false);
 
-		builder2.setTitle("Your time is finished!.");
+		timeUpBuilder.setTitle("Your time is finished!.");
 		
-		builder2.setInverseBackgroundForced(true);
+		timeUpBuilder.setInverseBackgroundForced(true);
 
-		builder2.setPositiveButton("Main Menu", new DialogInterface.OnClickListener() 
+		timeUpBuilder.setPositiveButton("Main Menu", new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
@@ -672,7 +672,7 @@ public class MainScreenActivity extends Activity
 		});
 		
 		
-		builder2.setNegativeButton("Replay", new DialogInterface.OnClickListener() 
+		timeUpBuilder.setNegativeButton("Replay", new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
@@ -686,15 +686,15 @@ public class MainScreenActivity extends Activity
 			
 		});
 		
-		final AlertDialog alert2 = builder2.create();
+		final AlertDialog timeUpAlert = timeUpBuilder.create();
 
 		//Build code which will receive and handle messages
-		mHandler2 = new Handler(){
+		timeUpHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 			 //Display any kind of dialog box here
 				
-				alert2.show();
+				timeUpAlert.show();
 			}
 		};
 		
@@ -720,7 +720,7 @@ public class MainScreenActivity extends Activity
 		backButtonPressedCounter = 0;
 		bReturnedFromMainMenu = false;
 		
-		vibrate_event = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
 		
 	}// end of onCreate()
@@ -810,13 +810,13 @@ public class MainScreenActivity extends Activity
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 		{
 			// Sounds use the current music stream volume, so it is read again after volume keys.
-			volume_level = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		}
 		
 
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 		{
-			volume_level = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		}
 		
 		returnValue = super.onKeyDown(keyCode, event);
@@ -1693,7 +1693,7 @@ public class MainScreenActivity extends Activity
 				    	        		imageRectExcludeIndices[firstClickIndex] = 1000;
 				    	        		imageRectExcludeIndices[secondClickIndex] = 1000;
 				    	        		customPlayer.playSound1();
-				    	        		vibrate_event.vibrate(300);
+				    	        		vibrator.vibrate(300);
 				    	        		score = score + 10;
 				    	        		if(levelScoreRemaining >0)
 				    	        			--levelScoreRemaining;
@@ -1755,9 +1755,9 @@ public class MainScreenActivity extends Activity
 			    				  // After the last level (TOTAL_NUMBER_OF_LEVELS - 1) the "all levels
 			    				  // complete" dialog is used instead of "level complete".
 			    				  if(currentGameLevel < TOTAL_NUMBER_OF_LEVELS - 1)
-			    					 mHandler.sendEmptyMessage(0);  
+			    					 levelCompleteHandler.sendEmptyMessage(0);  
 			    				  else// all levels complete
-			    					 mHandler1.sendEmptyMessage(0); 
+			    					 allLevelsCompleteHandler.sendEmptyMessage(0); 
 			    			  }
 			    		}
 			    	      else
@@ -1848,7 +1848,7 @@ public class MainScreenActivity extends Activity
 					    			bRestartSameLevel = false;
 					    			bGoToMainMenu = false;
 					    			   
-						    		mHandler2.sendEmptyMessage(0);
+						    		timeUpHandler.sendEmptyMessage(0);
 			    					
 			    				}
 			    				   

@@ -256,7 +256,7 @@ public class MainScreenActivityTest
 		player.run(1100);
 		assertEquals(logoColour(0), tileColour(pair[0]));
 		assertEquals(logoColour(0), tileColour(pair[1]));
-		assertEquals(300, shadowOf(player.<Vibrator>field("vibrate_event")).getMilliseconds());
+		assertEquals(300, shadowOf(player.<Vibrator>field("vibrator")).getMilliseconds());
 		assertTrue(played(R.raw.beep1));
 
 		turnPair(other, tilesOf(2)[0]);
