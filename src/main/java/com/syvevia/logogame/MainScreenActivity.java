@@ -476,7 +476,7 @@ public class MainScreenActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_screen);
 		
-		AdView adView = (AdView) this.findViewById(R.id.adView_FlagsPuzzle);
+		AdView adView = this.findViewById(R.id.adView_FlagsPuzzle);
 		
 		AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -536,7 +536,7 @@ public class MainScreenActivity extends Activity
 		customPlayer				= new CustomSoundPlayer(this);
 		
 		myView = new CustomView(this);
-		frameLayout = (FrameLayout) findViewById(R.id.frameLayout2);
+		frameLayout = findViewById(R.id.frameLayout2);
 		frameLayout.addView(myView);
 		
 		// Create and start the background thread
@@ -552,7 +552,6 @@ public class MainScreenActivity extends Activity
 		attempts = 0;
 		score = 0;
 		sAttempts = "  " + 0;
-		sScore = "0";
 		sScore = "  " + score;
 		
 		clickAttemptsCounter  		= 0;
@@ -883,7 +882,6 @@ public class MainScreenActivity extends Activity
 	private int loadGameLevelForSelectedCategory() 
 	{
 		int tempLevel = 0;
-		int r;
 		
     	 switch(categorySelected)
     	 {
@@ -891,8 +889,7 @@ public class MainScreenActivity extends Activity
 		   		
 	 			// The level to resume at is found-count / 10, e.g. 30 found gives level 3; exactly
 	 			// 50 wraps back to level 0.
-	 			r = nTechnologyLogosFound/10;
-	 			tempLevel = r;
+	 			tempLevel = nTechnologyLogosFound/10;
 	 			if(nTechnologyLogosFound == 50)
 	 			{
 	 				tempLevel = 0;
@@ -900,8 +897,7 @@ public class MainScreenActivity extends Activity
 		   		break;
 			case 2://Games
 				
-				r = nGamesLogosFound/10;
-	 			tempLevel = r;
+				tempLevel = nGamesLogosFound/10;
 	 			if(nGamesLogosFound == 50)
 	 			{
 	 				tempLevel = 0;
@@ -909,8 +905,7 @@ public class MainScreenActivity extends Activity
 			    break;
 			case 3://Food & Drinks
 				
-				r = nFoodLogosFound/10;
-	 			tempLevel = r;
+				tempLevel = nFoodLogosFound/10;
 	 			if(nFoodLogosFound == 50)
 	 			{
 	 				tempLevel = 0;
@@ -918,8 +913,7 @@ public class MainScreenActivity extends Activity
 			   	break;
 			case 4://Manufacturing
 				
-				r = nManufacturingLogosFound/10;
-	 			tempLevel = r;
+				tempLevel = nManufacturingLogosFound/10;
 	 			if(nManufacturingLogosFound == 50)
 	 			{
 	 				tempLevel = 0;
@@ -927,8 +921,7 @@ public class MainScreenActivity extends Activity
 			    break;
 			case 5://Media
 				
-				r = nMediaLogosFound/10;
-	 			tempLevel = r;
+				tempLevel = nMediaLogosFound/10;
 	 			if(nMediaLogosFound == 50)
 	 			{
 	 				tempLevel = 0;
@@ -1162,7 +1155,7 @@ public class MainScreenActivity extends Activity
 			touch_Y = 0;
 			
 			// Software layers only exist from API 11 on, so the call is guarded by the SDK check.
-			if (Build.VERSION.SDK_INT >= 11 )
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				// Turn off hardware acceleration
 				   setLayerType(LAYER_TYPE_SOFTWARE,null);
@@ -1415,8 +1408,8 @@ public class MainScreenActivity extends Activity
 			{
 				// Touch points are mapped into the 800x1280 design space so they can be tested
 				// against the fixed rectangles.
-				touch_X = ((event.getX()) * 800) / (float)getWidth();
-				touch_Y = ((event.getY()) * 1280) / (float)getHeight();
+				touch_X = (event.getX() * 800) / getWidth();
+				touch_Y = (event.getY() * 1280) / getHeight();
 				
 				// Touches on the puzzle are ignored while two tiles are already turned, until the
 				// loop resets clickAttemptsCounter.
